@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.brightcove.a.a_2;
+import com.brightcove.ima.GoogleIMAComponent;
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.VideoListener;
 import com.brightcove.player.event.Default;
@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class BCOVPlayerActivity extends BrightcovePlayer {
     private EventEmitter eventEmitter;
-    private a_2 adsController;
+    private GoogleIMAComponent adsController;
     private Catalog catalog;
 
     List<RecordQuad> episodes = new ArrayList<RecordQuad>();
@@ -86,7 +86,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
             public void processEvent(Event event) {
                 AdDisplayContainer container = factory.createAdDisplayContainer();
 
-                container.setPlayer(adsController.a());
+                container.setPlayer(adsController.getVideoAdPlayer());
                 container.setAdContainer(brightcoveVideoView);
 
                 AdsRequest request = factory.createAdsRequest();
@@ -108,7 +108,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
         });
         // This field is assigned only after the listeners above are registered. The ad-request
         // handler reads it when it runs, not when it is registered.
-        adsController = new a_2(brightcoveVideoView, eventEmitter, true);
+        adsController = new GoogleIMAComponent(brightcoveVideoView, eventEmitter, true);
 
     }
 

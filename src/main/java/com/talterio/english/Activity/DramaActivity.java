@@ -43,6 +43,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.talterio.english.Class.RecordQuad;
@@ -136,22 +137,22 @@ public class DramaActivity extends AppCompatActivity {
         AlertDialog.Builder builder;
         if (!isAvailable){
             builder = new AlertDialog.Builder (this)
-                    .b(getString(R.string.msg_notvalid))
-                    .a(true)
-                    .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                    .setMessage(getString(R.string.msg_notvalid))
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             finish();
                         }
                     });
-            builder.c();
+            builder.show();
 
 
         }
         else if (updateRequired.toLowerCase().equals("true")){
             builder = new AlertDialog.Builder (this)
-                    .b(getString(R.string.update_msg))
-                    .a(false)
-                    .a(R.string.app_store, new DialogInterface.OnClickListener() {
+                    .setMessage(getString(R.string.update_msg))
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.app_store, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
@@ -162,20 +163,20 @@ public class DramaActivity extends AppCompatActivity {
                             Process.killProcess(Process.myPid());
                         }
                     });
-            builder.c();
+            builder.show();
         }
         else if (geoBlocked){
             builder = new AlertDialog.Builder (this)
-                    .b(getString(R.string.geo_block_msg))
-                    .a(false)
-                    .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                    .setMessage(getString(R.string.geo_block_msg))
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Ok button is clicked
                             finish();
                         }
                     });
-            builder.c();
+            builder.show();
         }
         else {
             Log.d("Google Analytics", "Drama Click Behavior - " + parent);
@@ -194,20 +195,20 @@ public class DramaActivity extends AppCompatActivity {
             else {
                 String truncatedLastWatched = lastWatched;
                 AlertDialog.Builder historyDialog = new AlertDialog.Builder(this)
-                        .b(getResources().getString(R.string.msg_history_prompt)  + truncatedLastWatched)
-                        .a(true)
-                        .a("繼續觀看", new DialogInterface.OnClickListener() {
+                        .setMessage(getResources().getString(R.string.msg_history_prompt)  + truncatedLastWatched)
+                        .setCancelable(true)
+                        .setPositiveButton("繼續觀看", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 playFromStart();
                             }
                         })
-                        .b("重新播放", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("重新播放", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 playSelectedEpisode();
                             }
                         });
 
-                historyDialog.c();
+                historyDialog.show();
             }
         }
     }
@@ -268,9 +269,9 @@ public class DramaActivity extends AppCompatActivity {
             yearView.setText(fields.getJSONObject("year").optString("stringValue"));
             epView.setText(fields.getJSONObject("status").optString("stringValue"));
             castView.setText(fields.getJSONObject("cast").optString("stringValue"));
-            ((RequestBuilder) Glide.b(getApplicationContext())
-                    .a(fields.getJSONObject("large").optString("stringValue"))
-                    .a(R.drawable.placeholder_drama))
+            ((RequestBuilder) Glide.with(getApplicationContext())
+                    .load(fields.getJSONObject("large").optString("stringValue"))
+                    .placeholder(R.drawable.placeholder_drama))
                     .into(dramaImageView);
 
             bcovId =  fields.getJSONObject("bcov_id").optString("stringValue");
@@ -312,7 +313,7 @@ public class DramaActivity extends AppCompatActivity {
                         // The adapter is notified after each added record, so rows appear as they
                         // are built. A video whose customFields fails to parse is skipped without
                         // stopping the loop.
-                        episodeAdapter.c();
+                        episodeAdapter.notifyDataSetChanged();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -378,7 +379,7 @@ public class DramaActivity extends AppCompatActivity {
 
         }
     }
-    // Fetches the drama document from Firestore over REST.
+    // Fetches the drama document over REST from the drama_url setting.
     public class DramaFetchTask extends AsyncTask<String,Void,String> {
 
         @Override
@@ -386,15 +387,15 @@ public class DramaActivity extends AppCompatActivity {
             String json = null;
             try{
                 // The document path ends with the playlistID extra.
-                String url = "https://firestore.googleapis.com/v1beta1/projects/YOUR_PROJECT_ID/databases/(default)/documents/encoretvb-en/" + playlistId;
+                String url = getString(R.string.drama_url) + playlistId;
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .a(url)
-                        .a();
+                        .url(url)
+                        .build();
 
                 // Any exception during the request leaves json null, and that null is passed to
                 // applyDramaJson.
-                json = client.newCall(request).a().e().d();
+                json = client.newCall(request).execute().body().string();
             }
             catch (Exception e){
                 // a failed request leaves json null
@@ -534,6 +535,8 @@ public class DramaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_drama);
         tracker = ((MainApplication) this.getApplication()).getTracker();
         app = (MainApplication) this.getApplicationContext();
+        auth = FirebaseAuth.getInstance();
+        firestore = FirebaseFirestore.getInstance();
 
 
         //common parameters: title, playlistID
@@ -585,19 +588,19 @@ public class DramaActivity extends AppCompatActivity {
                 if (hasHistory){
                     RecordQuad item = episodes.get(0);
                     AlertDialog.Builder dialog = new AlertDialog.Builder(DramaActivity.this)
-                            .b(getResources().getString(R.string.msg_history_prompt) + " " + lastWatched)
-                            .a(true)
-                            .a("繼續觀看", new DialogInterface.OnClickListener() {
+                            .setMessage(getResources().getString(R.string.msg_history_prompt) + " " + lastWatched)
+                            .setCancelable(true)
+                            .setPositiveButton("繼續觀看", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     playFromStart();
                                 }
                             })
-                            .b("重新播放", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("重新播放", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     playSelectedEpisode();
                                 }
                             });
-                    dialog.c();
+                    dialog.show();
 
                 }
                 else {
@@ -665,7 +668,7 @@ public class DramaActivity extends AppCompatActivity {
         });
 
 
-        episodeRecyclerView.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        episodeRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override public void onItemClick(View view, int position) {
 
@@ -724,6 +727,20 @@ public class DramaActivity extends AppCompatActivity {
             adView.resume();
         }
         super.onResume();
+        // A user may come back from LoginActivity signed in, so the stored favourite state is read here.
+        FirebaseUser user = auth.getCurrentUser();
+        if (user != null) {
+            emailVerified = user.isEmailVerified();
+            firestore.collection("user").document(user.getUid()).collection("favorite").document(playlistId).get()
+                    .addOnCompleteListener(this, new OnCompleteListener<DocumentSnapshot>() {
+                        @Override
+                        public void onComplete(Task<DocumentSnapshot> task) {
+                            isFavorite = task.getResult().exists();
+                            favButton.setImageResource(isFavorite ? R.drawable.icon_heart_full : R.drawable.icon_heart);
+                        }
+                    });
+        }
+        favButton.setVisibility(View.VISIBLE);
     }
 
 }

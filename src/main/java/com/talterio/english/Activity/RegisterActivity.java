@@ -204,16 +204,16 @@ public class RegisterActivity extends AppCompatActivity {
                                 public void onSuccess(Void aVoid) {
                                     progressDialog.dismiss();
                                     AlertDialog.Builder confirm_success = new AlertDialog.Builder(RegisterActivity.this);
-                                    confirm_success.b(R.string.msg_register_success)
-                                            .a(R.string.title_register_success)
-                                            .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                                    confirm_success.setMessage(R.string.msg_register_success)
+                                            .setTitle(R.string.title_register_success)
+                                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Confirming the dialog closes the registration
                                                     // screen.
                                                     finish();
                                                 }
                                             });
-                                    AlertDialog alertDialog = confirm_success.b();
+                                    AlertDialog alertDialog = confirm_success.create();
                                     alertDialog.show();
                                 }
                             });
@@ -222,14 +222,14 @@ public class RegisterActivity extends AppCompatActivity {
                         else {
                             progressDialog.dismiss();
                             AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
-                            builder.b(R.string.msg_register_failure)
-                                    .a(R.string.title_register_success)
-                                    .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                            builder.setMessage(R.string.msg_register_failure)
+                                    .setTitle(R.string.title_register_success)
+                                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             finish();
                                         }
                                     });
-                            AlertDialog alertDialog = builder.b();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                     }

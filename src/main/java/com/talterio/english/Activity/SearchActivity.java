@@ -188,14 +188,14 @@ public class SearchActivity extends Activity {
         // With no data the screen cannot search, so confirming the dialog closes it.
         if (app.getLanguageCode() == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
-            builder.b(R.string.msg_404)
-                    .a(R.string.attention_title)
-                    .a(R.string.confirm, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.msg_404)
+                    .setTitle(R.string.attention_title)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-            AlertDialog alertDialog = builder.b();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
         else {

@@ -43,7 +43,7 @@ public class MainApplication extends Application
         super.onCreate();
         // Application.onCreate runs once per process, before any activity starts, so this call
         // happens once and early.
-        AppEventsLogger.a(this);
+        AppEventsLogger.activateApp(this);
     }
 
     // Created lazily on first use

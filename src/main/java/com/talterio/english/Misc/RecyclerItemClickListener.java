@@ -72,7 +72,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // Null when the touch lands outside every child. Both gesture callbacks skip null.
         childView = view.findChildViewUnder(e.getX(), e.getY());
 
-        childPosition = view.f(childView);
+        childPosition = view.getChildAdapterPosition(childView);
 
         // Short-circuits, so the detector never sees events that are not over a child.
         if(childView != null && gestureDetector.onTouchEvent(e))

@@ -85,11 +85,11 @@ public class CategoryAdapter extends ArrayAdapter
         // getFirst must return something setText accepts, here the category title.
         viewHolder.titleView.setText(category.getFirst());
 
-        Glide.b(this.getContext())
-                .a(category.getSecond())
-                .a(R.drawable.placeholder_category)
-                .a(150, 100)
-                .a(viewHolder.imageView);
+        Glide.with(this.getContext())
+                .load(category.getSecond())
+                .placeholder(R.drawable.placeholder_category)
+                .override(150, 100)
+                .into(viewHolder.imageView);
 
         return row;
     }

@@ -87,10 +87,10 @@ public class DramaAdapter extends ArrayAdapter
 
         viewHolder.titleView.setText(drama.getSecond());
 
-        Glide.b(this.getContext())
-                .a(drama.getThird())
-                .a(R.drawable.placeholder_drama)
-                .a(viewHolder.imageView);
+        Glide.with(this.getContext())
+                .load(drama.getThird())
+                .placeholder(R.drawable.placeholder_drama)
+                .into(viewHolder.imageView);
 
         return row;
     }

@@ -86,10 +86,10 @@ public class DramaGridAdapter extends ArrayAdapter
 
         viewHolder.titleView.setText(drama.getSecond());
 
-        Glide.b(this.getContext())
-                .a(drama.getThird())
-                .a(R.drawable.placeholder_drama)
-                .a(viewHolder.imageView);
+        Glide.with(this.getContext())
+                .load(drama.getThird())
+                .placeholder(R.drawable.placeholder_drama)
+                .into(viewHolder.imageView);
 
         return row;
     }

@@ -91,8 +91,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.titleView.setText(quad.getSecond());
         viewHolder.descriptionView.setText(quad.getThird());
 
-        Glide.b(viewHolder.imageView.getContext())
-             .a(quad.getFirst())
-             .a(viewHolder.imageView);
+        Glide.with(viewHolder.imageView.getContext())
+             .load(quad.getFirst())
+             .into(viewHolder.imageView);
     }
 }

@@ -72,10 +72,10 @@ public class MainDramaAdapter extends RecyclerView.Adapter
 
         holder.titleView.setText(drama.getSecond());
 
-        Glide.b(holder.imageView.getContext())
-             .a(drama.getThird())
-             .a(210, 300)
-             .a(holder.imageView);
+        Glide.with(holder.imageView.getContext())
+             .load(drama.getThird())
+             .override(210, 300)
+             .into(holder.imageView);
     }
 
     public ViewHolder createDramaHolder(ViewGroup parent, int viewType)

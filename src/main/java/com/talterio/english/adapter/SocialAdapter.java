@@ -79,9 +79,9 @@ public class SocialAdapter extends ArrayAdapter
 
         viewHolder.nameView.setText(social.getFirst());
 
-        Glide.b(this.getContext())
-             .a(social.getSecond())
-             .a(viewHolder.imageView);
+        Glide.with(this.getContext())
+             .load(social.getSecond())
+             .into(viewHolder.imageView);
 
         return row;
     }

@@ -2,14 +2,14 @@ package com.talterio.english.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.talterio.english.fragment.HomeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends t
+public class TabPagerAdapter extends FragmentPagerAdapter
 {
     /**
      * fragments and titles are parallel lists. addFragment keeps them the same length, so one

@@ -1,0 +1,25 @@
+// Stand-in for the Google Analytics tracker: each hit is logged with the current screen name.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void enableAdvertisingIdCollection(boolean enabled) {}
+
+    public void send(Map<String, String> hit) {
+        Log.d("AnalyticsStandIn", trackingId + " [" + screenName + "] " + hit);
+    }
+}
