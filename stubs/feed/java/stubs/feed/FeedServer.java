@@ -24,12 +24,13 @@ public class FeedServer {
     private static HttpServer server;
     private static final Map<String, String> served = new HashMap<>();
     /** Setting: the geo layer answers 403, as it does where the content is blocked. */
-    public static boolean geoBlocked = Boolean.getBoolean("feed.geoBlocked");
+    public static boolean geoBlocked;
 
-    /** Starts serving the sample data; what an earlier run served in its place is forgotten. */
+    /** Starts serving the sample data; what an earlier run served in its place, and its geo setting, are forgotten. */
     public static synchronized void start() throws IOException {
         stop();
         served.clear();
+        geoBlocked = Boolean.getBoolean("feed.geoBlocked");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", FeedServer::handle);
         server.start();

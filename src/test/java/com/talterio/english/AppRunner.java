@@ -18,16 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import stubs.feed.FeedServer;
 
 /** Runs the app as Android does: the launcher activity first, then each activity it starts, in turn. */
 public final class AppRunner {
 
-    /** Starts the feed stand-in, then the activity of the manifest's MAIN/LAUNCHER intent. */
+    /** Starts the activity of the manifest's MAIN/LAUNCHER intent. */
     public static ActivityController<? extends Activity> launch() throws Exception {
-        FeedServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
@@ -43,11 +41,16 @@ public final class AppRunner {
 
     /** Runs the main looper until the app starts an activity, checks it is the expected one and starts it. */
     public static <T extends Activity> ActivityController<T> next(Class<T> expected) throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        await(() -> app.peekNextStartedActivity() != null);
-        Intent intent = app.getNextStartedActivity();
+        Intent intent = nextIntent();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return start(expected, intent);
+    }
+
+    /** Runs the main looper until the app starts an activity; answers the intent it was started with. */
+    public static Intent nextIntent() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
     }
 
     private static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
@@ -56,11 +59,11 @@ public final class AppRunner {
         return controller;
     }
 
-    /** Runs the main looper while background loads finish, until the condition holds (10 s at most). */
+    /** Runs the main looper (its clock too) while background loads finish, until the condition holds (10 s at most). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -41,6 +41,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        FeedServer.start();
         Activity main = AppRunner.toMain().get();
         View root = main.getWindow().getDecorView();
         System.out.println("Screen: " + main.getClass().getSimpleName());

@@ -207,11 +207,11 @@ public class SplashActivity extends FragmentActivity {
                     banners.add(tempItem);
                     bannerIndex += 1;
                 }
-            }
 
-            // Also set on the update path, so the gate can still open while the dialog is up.
-            topBannerLoaded = true;
-            this.tryShowAd();
+                // Not set on the update path, so the splash stays behind the update dialog.
+                topBannerLoaded = true;
+                this.tryShowAd();
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();

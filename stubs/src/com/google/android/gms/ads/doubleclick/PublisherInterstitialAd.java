@@ -42,6 +42,7 @@ public class PublisherInterstitialAd {
     }
 
     public void show() {
+        Log.d("AdsStandIn", "interstitial " + adUnitId + " shown");
         loaded = false;
         mainHandler.post(new Runnable() {
             @Override
