@@ -75,7 +75,9 @@ public final class AppRunner {
     }
 
     /** Taps the item at position of a RecyclerView, as a finger does: down, then up. */
-    public static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         float x = item.getLeft() + item.getWidth() / 2f;
         float y = item.getTop() + item.getHeight() / 2f;
