@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -49,11 +50,11 @@ public class DramaTest {
     }
 
     /** From the app's start, opens the first drama of the first Home row and waits for its episodes. */
-    static Activity openDrama() throws Exception {
+    static ActivityController<DramaActivity> openDrama() throws Exception {
         LinearLayout rows = (LinearLayout) AppRunner.toMain().get().findViewById(R.id.categoryRow);
         AppRunner.tap((RecyclerView) rows.getChildAt(1), 0);
-        Activity drama = AppRunner.next(DramaActivity.class).get();
-        AppRunner.await(() -> drama.findViewById(R.id.playBtn).getVisibility() == View.VISIBLE);
+        ActivityController<DramaActivity> drama = AppRunner.next(DramaActivity.class);
+        AppRunner.await(() -> drama.get().findViewById(R.id.playBtn).getVisibility() == View.VISIBLE);
         return drama;
     }
 
@@ -83,7 +84,7 @@ public class DramaTest {
 
     @Test
     public void dramaPageShowsDocumentAndEpisodes() throws Exception {
-        Activity drama = openDrama();
+        Activity drama = openDrama().get();
 
         assertEquals("Harbour Tides", text(drama, R.id.dramaTitle));
         assertEquals("海港風雲", text(drama, R.id.dramaSecondTitle));
@@ -101,7 +102,7 @@ public class DramaTest {
 
     @Test
     public void episodeTapOpensPlayerWithEpisodes() throws Exception {
-        Activity drama = openDrama();
+        Activity drama = openDrama().get();
         tapEpisode(drama, 1);
 
         Intent player = AppRunner.nextIntent();
@@ -117,7 +118,7 @@ public class DramaTest {
     public void shortLegacyIdFallsBackToDramaIdAndUpdatingIsReadInAnyCase() throws Exception {
         serveFirstDocument("legacy_id", "12");
         serveFirstDocument("isUpdating", "TRUE");
-        Activity drama = openDrama();
+        Activity drama = openDrama().get();
         drama.findViewById(R.id.playBtn).performClick();
 
         Intent player = AppRunner.nextIntent();
@@ -128,7 +129,7 @@ public class DramaTest {
     @Test
     public void unavailableDramaShowsNotValidAndClosesPage() throws Exception {
         serveFirstDocument("isAvailable", "false");
-        Activity drama = openDrama();
+        Activity drama = openDrama().get();
         tapEpisode(drama, 0);
 
         assertEquals(drama.getString(R.string.msg_notvalid), pressDialog());
@@ -138,7 +139,7 @@ public class DramaTest {
     @Test
     public void storedUpdateRequiredShowsUpdateDialogThatOpensStore() throws Exception {
         FeedServer.serve("misc.json", FeedServer.data("misc.json").replace("\"requireUpdates?\": \"false\"", "\"requireUpdates?\": \"true\""));
-        Activity drama = openDrama();
+        Activity drama = openDrama().get();
         tapEpisode(drama, 0);
 
         assertEquals(drama.getString(R.string.update_msg), pressDialog());
@@ -151,7 +152,7 @@ public class DramaTest {
     @Test
     public void storedGeoBlockShowsGeoDialogThatClosesPage() throws Exception {
         FeedServer.geoBlocked = true;
-        Activity drama = openDrama();
+        Activity drama = openDrama().get();
         tapEpisode(drama, 0);
 
         assertEquals(drama.getString(R.string.geo_block_msg), pressDialog());
@@ -160,7 +161,7 @@ public class DramaTest {
 
     /** Opens the player from the drama page's episode at index, and waits for its video. */
     private static Activity openPlayer(int index) throws Exception {
-        tapEpisode(openDrama(), index);
+        tapEpisode(openDrama().get(), index);
         Activity player = AppRunner.next(BCOVPlayerActivity.class).get();
         BaseVideoView video = (BaseVideoView) player.findViewById(R.id.brightcove_video_view);
         AppRunner.await(() -> video.getCurrentVideo() != null);
