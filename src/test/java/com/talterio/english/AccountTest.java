@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -23,9 +20,9 @@ import com.talterio.english.Activity.DramaActivity;
 import com.talterio.english.Activity.LoginActivity;
 import com.talterio.english.Activity.RegisterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -35,21 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.feed.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String EMAIL = "fan@example.com";
 
-    @Before
-    public void startFeeds() throws Exception {
-        FeedServer.start();
-    }
-
-    @After
-    public void stopFeeds() {
-        FeedServer.stop();
-    }
+    @Rule
+    public final ExternalResource feeds = AppRunner.feeds();
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -58,16 +47,6 @@ public class AccountTest {
     private static String lastToast() throws Exception {
         AppRunner.await(() -> true);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for a dialog with a message, answers its message and presses its positive button. */
-    private static String pressDialog() throws Exception {
-        AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.await(() -> true);
-        return message;
     }
 
     private static int heart(Activity drama) {
@@ -141,7 +120,7 @@ public class AccountTest {
         fillValidForm(register);
         assertEquals("小姐", ((EditText) register.findViewById(R.id.gender)).getText().toString());
         register.findViewById(R.id.registerBtn).performClick();
-        assertEquals(register.getString(R.string.msg_register_success), pressDialog());
+        assertEquals(register.getString(R.string.msg_register_success), AppRunner.pressDialog());
         assertTrue(register.isFinishing());
         Map<String, Object> user = document("user/" + FirebaseAuth.getInstance().getCurrentUser().getUid()).getData();
         assertEquals("小明", user.get("n"));
@@ -170,7 +149,7 @@ public class AccountTest {
 
         type(login, R.id.password, "wrong-password");
         login.findViewById(R.id.loginBtn).performClick();
-        assertEquals(login.getString(R.string.msg_login_failure), pressDialog());
+        assertEquals(login.getString(R.string.msg_login_failure), AppRunner.pressDialog());
         assertFalse(login.isFinishing());
     }
 
@@ -210,7 +189,7 @@ public class AccountTest {
         signedInUser();
         ((RadioButton) register.findViewById(R.id.agreeBtn)).setChecked(true);
         register.findViewById(R.id.registerBtn).performClick();
-        assertEquals(register.getString(R.string.msg_register_failure), pressDialog());
+        assertEquals(register.getString(R.string.msg_register_failure), AppRunner.pressDialog());
         assertTrue(register.isFinishing());
     }
 

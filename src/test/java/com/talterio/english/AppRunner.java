@@ -5,24 +5,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubs.feed.FeedServer;
+
 /** Runs the app as Android does: the launcher activity first, then each activity it starts, in turn. */
 public final class AppRunner {
+
+    /** Serves the sample feeds (the feed stand-in) for the length of one test. */
+    public static ExternalResource feeds() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                FeedServer.start();
+            }
+
+            @Override
+            protected void after() {
+                FeedServer.stop();
+            }
+        };
+    }
+
+    /** Waits for a dialog with a message; answers its message after pressing its positive button. */
+    public static String pressDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> true);
+        return message;
+    }
 
     /** Starts the activity of the manifest's MAIN/LAUNCHER intent. */
     public static ActivityController<? extends Activity> launch() throws Exception {

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -32,9 +30,9 @@ import com.talterio.english.Activity.SplashActivity;
 import com.talterio.english.Activity.WebActivity;
 import com.talterio.english.Misc.MainApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,22 +49,11 @@ import stubs.feed.FeedServer;
 public class BrowsingTest {
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startFeeds() throws Exception {
-        FeedServer.start();
-    }
-
-    @After
-    public void stopFeeds() {
-        FeedServer.stop();
-    }
+    @Rule
+    public final ExternalResource feeds = AppRunner.feeds();
 
     private SharedPreferences prefs(String name) {
         return app.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void clickItem(AdapterView<?> list, int position) {
@@ -108,9 +95,7 @@ public class BrowsingTest {
         FeedServer.serve("layout.json", FeedServer.data("layout.json").replace("\"requireUpdates?\": \"false\"", "\"requireUpdates?\": \"True\""));
         Activity splash = AppRunner.launch().get();
 
-        AppRunner.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("請更新至最新版本", dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("請更新至最新版本", AppRunner.pressDialog());
 
         Intent store = AppRunner.nextIntent();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -247,8 +232,7 @@ public class BrowsingTest {
     public void searchWithoutContentShows404AndCloses() throws Exception {
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 
-        assertEquals(app.getString(R.string.msg_404), dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.await(search::isFinishing);
+        assertEquals(app.getString(R.string.msg_404), AppRunner.pressDialog());
+        assertTrue(search.isFinishing());
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,9 +17,9 @@ import com.brightcove.player.view.BaseVideoView;
 import com.talterio.english.Activity.BCOVPlayerActivity;
 import com.talterio.english.Activity.DramaActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -39,15 +37,8 @@ import stubs.feed.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class DramaTest {
 
-    @Before
-    public void startFeeds() throws Exception {
-        FeedServer.start();
-    }
-
-    @After
-    public void stopFeeds() {
-        FeedServer.stop();
-    }
+    @Rule
+    public final ExternalResource feeds = AppRunner.feeds();
 
     /** From the app's start, opens the first drama of the first Home row and waits for its episodes. */
     static ActivityController<DramaActivity> openDrama() throws Exception {
@@ -71,15 +62,6 @@ public class DramaTest {
 
     private static void tapEpisode(Activity drama, int index) throws InterruptedException {
         AppRunner.tap((RecyclerView) drama.findViewById(R.id.episodeView), index);
-    }
-
-    /** The dialog's message, after its positive button is pressed. */
-    private static String pressDialog() throws Exception {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.await(() -> true);
-        return message;
     }
 
     @Test
@@ -132,7 +114,7 @@ public class DramaTest {
         Activity drama = openDrama().get();
         tapEpisode(drama, 0);
 
-        assertEquals(drama.getString(R.string.msg_notvalid), pressDialog());
+        assertEquals(drama.getString(R.string.msg_notvalid), AppRunner.pressDialog());
         assertTrue(drama.isFinishing());
     }
 
@@ -142,7 +124,7 @@ public class DramaTest {
         Activity drama = openDrama().get();
         tapEpisode(drama, 0);
 
-        assertEquals(drama.getString(R.string.update_msg), pressDialog());
+        assertEquals(drama.getString(R.string.update_msg), AppRunner.pressDialog());
         Intent store = AppRunner.nextIntent();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.talterio.english", store.getDataString());
@@ -155,7 +137,7 @@ public class DramaTest {
         Activity drama = openDrama().get();
         tapEpisode(drama, 0);
 
-        assertEquals(drama.getString(R.string.geo_block_msg), pressDialog());
+        assertEquals(drama.getString(R.string.geo_block_msg), AppRunner.pressDialog());
         assertTrue(drama.isFinishing());
     }
 

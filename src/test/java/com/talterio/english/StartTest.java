@@ -7,26 +7,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.feed.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void startFeeds() throws Exception {
-        FeedServer.start();
-    }
-
-    @After
-    public void stopFeeds() {
-        FeedServer.stop();
-    }
+    @Rule
+    public final ExternalResource feeds = AppRunner.feeds();
 
     @Test
     public void appStartsAtMainScreenWithHomeRowsFromLayoutFeed() throws Exception {
