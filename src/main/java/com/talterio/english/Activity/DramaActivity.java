@@ -379,7 +379,7 @@ public class DramaActivity extends AppCompatActivity {
 
         }
     }
-    // Fetches the drama document over REST from the drama_url setting.
+    // Fetches the drama document from Firestore over REST.
     public class DramaFetchTask extends AsyncTask<String,Void,String> {
 
         @Override
