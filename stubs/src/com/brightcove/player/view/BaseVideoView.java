@@ -1,5 +1,5 @@
-// Stand-in for the Brightcove player's video view: decodes no video. It keeps the current video and
-// whether it plays; add() emits didSetVideo on the view's own event emitter.
+// Stand-in for the Brightcove player's video view: decodes no video and shows no captions. It keeps
+// the current video and whether it plays; add() emits didSetVideo on the view's own event emitter.
 package com.brightcove.player.view;
 
 import android.content.Context;
@@ -16,11 +16,8 @@ import java.util.Map;
 
 public class BaseVideoView extends FrameLayout {
     private final EventEmitter eventEmitter = new EventEmitterImpl();
-    private BrightcoveMediaController mediaController;
     private Video currentVideo;
     private boolean playing;
-    private boolean closedCaptioningEnabled;
-    private String subtitleLocale;
 
     public BaseVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,9 +27,7 @@ public class BaseVideoView extends FrameLayout {
         return eventEmitter;
     }
 
-    public void setMediaController(BrightcoveMediaController mediaController) {
-        this.mediaController = mediaController;
-    }
+    public void setMediaController(BrightcoveMediaController mediaController) {}
 
     public void add(Video video) {
         currentVideo = video;
@@ -62,11 +57,7 @@ public class BaseVideoView extends FrameLayout {
         return playing;
     }
 
-    public void setClosedCaptioningEnabled(boolean enabled) {
-        closedCaptioningEnabled = enabled;
-    }
+    public void setClosedCaptioningEnabled(boolean enabled) {}
 
-    public void setSubtitleLocale(String locale) {
-        subtitleLocale = locale;
-    }
+    public void setSubtitleLocale(String locale) {}
 }

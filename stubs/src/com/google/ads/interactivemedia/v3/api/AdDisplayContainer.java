@@ -1,4 +1,4 @@
-// Stand-in for the IMA SDK's ad display container: keeps the player and the view it would draw in.
+// Stand-in for the IMA SDK's ad display container: draws no ad, so it keeps nothing.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.view.ViewGroup;
@@ -6,14 +6,7 @@ import android.view.ViewGroup;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 
 public class AdDisplayContainer {
-    private VideoAdPlayer player;
-    private ViewGroup adContainer;
+    public void setPlayer(VideoAdPlayer player) {}
 
-    public void setPlayer(VideoAdPlayer player) {
-        this.player = player;
-    }
-
-    public void setAdContainer(ViewGroup adContainer) {
-        this.adContainer = adContainer;
-    }
+    public void setAdContainer(ViewGroup adContainer) {}
 }

@@ -1,9 +1,8 @@
-// Stand-in for the IMA SDK's ads request: the ad tag URL and the container it is shown in.
+// Stand-in for the IMA SDK's ads request: keeps the ad tag URL.
 package com.google.ads.interactivemedia.v3.api;
 
 public class AdsRequest {
     private String adTagUrl;
-    private AdDisplayContainer adDisplayContainer;
 
     public void setAdTagUrl(String adTagUrl) {
         this.adTagUrl = adTagUrl;
@@ -13,7 +12,5 @@ public class AdsRequest {
         return adTagUrl;
     }
 
-    public void setAdDisplayContainer(AdDisplayContainer adDisplayContainer) {
-        this.adDisplayContainer = adDisplayContainer;
-    }
+    public void setAdDisplayContainer(AdDisplayContainer adDisplayContainer) {}
 }
