@@ -222,7 +222,7 @@ public class AccountTest {
     public void fullFavouriteListRefusesTheAdd() throws Exception {
         String uid = signedInUser().getUid();
         FirebaseAuth.getInstance().getCurrentUser().openVerificationLink();
-        for (int i = 0; i <= 20; i++) {
+        for (int i = 0; i < 20; i++) {
             Map<String, Object> other = new HashMap<>();
             other.put("pid", "x" + i);
             FirebaseFirestore.getInstance().collection("user").document(uid).collection("favorite").document("x" + i).set(other);

@@ -147,7 +147,8 @@ public class BrowsingTest {
         Activity main = main();
         FeedServer.serve("layout.json", FeedServer.data("layout.json")
                 .replace("{\"title\": \"熱播劇集\", \"key\": \"hot\"}, ", "")
-                .replace("最新上架", "本週新劇"));
+                .replace("最新上架", "本週新劇")
+                .replaceFirst("\"pid\": \"d1\"", "\"pid\": \"d5\""));
 
         shadowOf(main).clickMenuItem(R.id.action_reload);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -157,6 +158,14 @@ public class BrowsingTest {
 
         assertEquals(2, rows.getChildCount());
         assertEquals("本週新劇", ((TextView) rows.getChildAt(0)).getText().toString());
+
+        ViewPager pages = (ViewPager) main.findViewById(R.id.viewPager);
+        pages.setCurrentItem(2, false);
+        AppRunner.await(() -> true);
+        pages.setCurrentItem(0, false);
+        AppRunner.await(() -> true);
+        ((ViewPager) main.findViewById(R.id.carouselView)).getChildAt(0).performClick();
+        assertEquals("d5", AppRunner.nextIntent().getStringExtra("playlistID"));
     }
 
     @Test
@@ -205,6 +214,7 @@ public class BrowsingTest {
 
     @Test
     public void searchFiltersByKeywordOncePerDramaAndOpensResult() throws Exception {
+        FeedServer.serve("content.json", FeedServer.data("content.json").replace("\"d4\"", "\"d55\""));
         shadowOf(main()).clickMenuItem(R.id.action_search);
         Activity search = AppRunner.next(SearchActivity.class).get();
         AdapterView<?> grid = (AdapterView<?>) search.findViewById(R.id.searchResultGrid);
@@ -216,6 +226,10 @@ public class BrowsingTest {
         search.findViewById(R.id.searchBtn).performClick();
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(app.getString(R.string.empty_search), empty.getText().toString());
+
+        input.setText("t");
+        search.findViewById(R.id.searchBtn).performClick();
+        assertEquals(5, grid.getAdapter().getCount());
 
         input.setText("HARBOUR");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

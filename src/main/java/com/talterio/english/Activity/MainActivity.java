@@ -38,6 +38,8 @@ public class MainActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(tabPagerAdapter);
+        // Home, Categories and Info keep their views, so Home keeps a reload's banners.
+        viewPager.setOffscreenPageLimit(2);
     }
 
     @Override

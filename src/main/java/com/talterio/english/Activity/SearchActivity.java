@@ -149,9 +149,7 @@ public class SearchActivity extends Activity {
             // This is a case-insensitive substring match on the fifth element. An empty query
             // matches every drama.
             if (current.getFifth().toLowerCase().contains(searchInput.getText().toString().toLowerCase())) {
-                // The check looks at the joined string of the list, so a value contained in an
-                // earlier added value is also skipped.
-                if (addedTitles.toString().contains(current.getFourth())) {
+                if (addedTitles.contains(current.getFourth())) {
                     Log.d("Search Result","Duplicate");
                     //Skipping the drama had been added
                 }
