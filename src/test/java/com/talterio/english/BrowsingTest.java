@@ -106,6 +106,17 @@ public class BrowsingTest {
     }
 
     @Test
+    public void splashWithFeedsUnreachableStaysWithoutCrash() throws Exception {
+        FeedServer.stop();
+        Activity splash = AppRunner.launch().get();
+        long end = System.currentTimeMillis() + 1500;
+        AppRunner.await(() -> System.currentTimeMillis() > end);
+
+        assertFalse(splash.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void homeShowsBannersAndRowsAndOpensDramas() throws Exception {
         Activity main = main();
         ViewPager carousel = (ViewPager) main.findViewById(R.id.carouselView);
@@ -166,6 +177,41 @@ public class BrowsingTest {
         AppRunner.await(() -> true);
         ((ViewPager) main.findViewById(R.id.carouselView)).getChildAt(0).performClick();
         assertEquals("d5", AppRunner.nextIntent().getStringExtra("playlistID"));
+    }
+
+    @Test
+    public void reloadWithBrokenLayoutKeepsHomeBannersAndCategories() throws Exception {
+        Activity main = main();
+        ViewPager carousel = (ViewPager) main.findViewById(R.id.carouselView);
+        String layout = FeedServer.data("layout.json");
+        FeedServer.serve("layout.json", null);
+        shadowOf(main).clickMenuItem(R.id.action_reload);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppRunner.await(() -> !loading.isShowing());
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppRunner.await(() -> true);
+        assertEquals(3, ((AdapterView<?>) main.findViewById(R.id.category_grid)).getAdapter().getCount());
+
+        FeedServer.serve("layout.json", layout.replace("\"img\": \"http://127.0.0.1:18089/img/b3.png\"", "\"image\": \"\""));
+        shadowOf(main).clickMenuItem(R.id.action_reload);
+        AppRunner.await(() -> !loading.isShowing());
+        carousel.getChildAt(1).performClick();
+        assertEquals("d3", AppRunner.nextIntent().getStringExtra("playlistID"));
+    }
+
+    @Test
+    public void feedsLostAfterStartLeaveCategoryGridEmpty() throws Exception {
+        Activity main = main();
+        FeedServer.stop();
+        shadowOf(main).clickMenuItem(R.id.action_reload);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppRunner.await(() -> !loading.isShowing() && app.getLanguageCode() == null);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppRunner.await(() -> true);
+
+        clickItem((AdapterView<?>) main.findViewById(R.id.category_grid), 0);
+        Activity category = AppRunner.next(CategoryActivity.class).get();
+        assertEquals(0, ((AdapterView<?>) category.findViewById(R.id.dramaGrid)).getAdapter().getCount());
     }
 
     @Test

@@ -83,6 +83,17 @@ public class DramaTest {
     }
 
     @Test
+    public void documentUnreachableClosesLoadingWithoutCrash() throws Exception {
+        LinearLayout rows = (LinearLayout) AppRunner.toMain().get().findViewById(R.id.categoryRow);
+        FeedServer.stop();
+        AppRunner.tap((RecyclerView) rows.getChildAt(1), 0);
+        Activity drama = AppRunner.next(DramaActivity.class).get();
+
+        AppRunner.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(drama.isFinishing());
+    }
+
+    @Test
     public void episodeTapOpensPlayerWithEpisodes() throws Exception {
         Activity drama = openDrama().get();
         tapEpisode(drama, 1);

@@ -67,6 +67,10 @@ public class CategoryActivity extends Activity {
      * and "ep". A missing field stops the loop, but dramas already added stay in the adapter.
      */
     public void loadDramas(String key) {
+        // Without content (its load failed), the grid stays empty.
+        if (app.getLanguageCode() == null) {
+            return;
+        }
         try {
             JSONObject parentObject = new JSONObject(app.getLanguageCode());
             JSONArray parentArray = new JSONArray();

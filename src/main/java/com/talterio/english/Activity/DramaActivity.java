@@ -342,12 +342,15 @@ public class DramaActivity extends AppCompatActivity {
                 Handler handler = new Handler();
                 final Runnable r = new Runnable() {
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         Log.d("VVV","Request Error - Run Again");
                         loadPlaylist(bcovId);
                     }
                 };
-                // Retries every 2.5 s with no limit until the playlist loads. The retry reads the
-                // bcovId field, not the playlistID argument.
+                // Retries every 2.5 s until the playlist loads or the page is destroyed. The retry
+                // reads the bcovId field, not the playlistID argument.
                 handler.postDelayed(r,2500);
 
             }
@@ -393,8 +396,8 @@ public class DramaActivity extends AppCompatActivity {
                         .url(url)
                         .build();
 
-                // Any exception during the request leaves json null, and that null is passed to
-                // applyDramaJson.
+                // Any exception during the request leaves json null, which onPostExecute does not
+                // parse.
                 json = client.newCall(request).execute().body().string();
             }
             catch (Exception e){
@@ -405,7 +408,11 @@ public class DramaActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result){
             super.onPostExecute(result);
-
+            // Without a document there is nothing to load, so the loading dialog closes.
+            if (result == null) {
+                loadingDialog.dismiss();
+                return;
+            }
             applyDramaJson(result);
         }
 
@@ -518,8 +525,8 @@ public class DramaActivity extends AppCompatActivity {
     }
     public void playFromStart(){
             Intent intent = new Intent(this,BCOVPlayerActivity.class);
-            // This path always starts at index 0 and sends no "title" extra.
-            intent.putExtra("index",0);
+            // This path starts at the watched episode (historyIndex) and sends no "title" extra.
+            intent.putExtra("index",historyIndex);
             intent.putExtra("isUpdating",isUpdating);
             intent.putExtra("parent",title);
             intent.putExtra("episodes",(Serializable) episodes);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -202,6 +203,10 @@ public class RegisterActivity extends AppCompatActivity {
                             firestore.collection("user").document(user.getUid()).set(userInfo).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
+                                    // A screen left in the meantime shows no dialog.
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     progressDialog.dismiss();
                                     AlertDialog.Builder confirm_success = new AlertDialog.Builder(RegisterActivity.this);
                                     confirm_success.setMessage(R.string.msg_register_success)
@@ -215,6 +220,16 @@ public class RegisterActivity extends AppCompatActivity {
                                             });
                                     AlertDialog alertDialog = confirm_success.create();
                                     alertDialog.show();
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    // The account exists, but its profile was not stored.
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), R.string.msg_register_failure, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }

@@ -124,6 +124,11 @@ public class SplashActivity extends FragmentActivity {
     public void showNextScreen() {
 
         Log.d("iAd", "Running Splash");
+        // Leaving the app through the ad and closing it later both land here; only the first opens
+        // MainActivity.
+        if (isFinishing()) {
+            return;
+        }
         // parseMiscResponse leaves bannerIndex at the array length once every banner is parsed.
         // This equality means the banner list is complete.
         if (bannerIndex == topBannerArray.length()) {
@@ -222,8 +227,8 @@ public class SplashActivity extends FragmentActivity {
     public class MiscLoadTask extends AsyncTask<String, Integer, String> {
 
         /**
-         * Returns the raw config body, or null on any failure. A null result then fails in
-         * parseConfigResponse.
+         * Returns the raw config body, or null on any failure. A null result is not parsed, so
+         * the splash stays.
          */
         protected String doInBackground(String... arg0) {
 
@@ -248,7 +253,9 @@ public class SplashActivity extends FragmentActivity {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
-            parseConfigResponse(result);
+            if (result != null) {
+                parseConfigResponse(result);
+            }
         }
     }
 
@@ -446,7 +453,9 @@ public class SplashActivity extends FragmentActivity {
 
             // Save for later use
             app.setCountryCode(result);
-            parseMiscResponse(result);
+            if (result != null) {
+                parseMiscResponse(result);
+            }
         }
     }
 

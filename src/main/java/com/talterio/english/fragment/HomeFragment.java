@@ -46,6 +46,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -337,8 +338,11 @@ public class HomeFragment extends Fragment {
                         .url(url)
                         .build();
                 // Any failure, network or otherwise, yields null, which handleTopBanner treats as
-                // no data. A non-success HTTP response still returns its body.
-                data = client.newCall(request).execute().body().string();
+                // no data. So does a non-success HTTP response, whose body is not the layout.
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    data = response.body().string();
+                }
                 return data;
             } catch (Exception e) {
                 return data;
@@ -472,9 +476,9 @@ public class HomeFragment extends Fragment {
         try {
             JSONObject rootObject = new JSONObject(data);
             JSONArray arrays = rootObject.getJSONArray("TopBanner");
-            // A new list replaces the old one, and the carousel's page count is only updated after
-            // all items parse.
-            banners = new ArrayList<BannerItem>();
+            // A new list replaces the old one, together with the carousel's page count, only
+            // after all items parse.
+            List<BannerItem> parsedBanners = new ArrayList<BannerItem>();
             // Grab The Top Banner Item
             for (int i = 0; i < arrays.length(); i++) {
                 JSONObject currentObj = arrays.getJSONObject(i);
@@ -486,8 +490,9 @@ public class HomeFragment extends Fragment {
                 String thumb = currentObj.getString("thumb");
                 String img = currentObj.getString("img");
                 BannerItem currentItem = new BannerItem(chineseBackend, secondaryBackend, pid, thumb, img);
-                banners.add(currentItem);
+                parsedBanners.add(currentItem);
             }
+            banners = parsedBanners;
             carouselView.setPageCount(banners.size());
             carouselView.setImageListener(bannerImageListener);
 
@@ -674,9 +679,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // A failed interstitial load also opens the drama, using whatever fields
-                // onDramaClicked last set.
-                openDramaFromHome();
+                // No drama waits on a failed load: onDramaClicked opens it at once while no
+                // interstitial is loaded.
             }
 
             @Override
