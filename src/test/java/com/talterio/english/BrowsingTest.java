@@ -73,8 +73,8 @@ public class BrowsingTest {
         assertEquals(2, ((java.util.List<?>) intent.getSerializableExtra("topBanner")).size());
         assertEquals("false", prefs("updateInfo").getString("updateRequired", null));
         assertEquals("http://127.0.0.1:18089/ads/rule.xml", prefs("AdsInfo").getString("adRule", null));
-        assertEquals(Integer.valueOf(20), app.getPageSize());
-        assertEquals("/0000/splash", app.getAvatarUrl());
+        assertEquals(Integer.valueOf(20), app.getFavLimit());
+        assertEquals("/0000/splash", app.getSplashInterstitialAdUnit());
         assertTrue(ShadowLog.getLogsForTag("AdsStandIn").stream().anyMatch(l -> l.msg.equals("interstitial /0000/splash shown")));
         AppRunner.await(() -> prefs("geoInfo").contains("geoCheckFailed"));
         assertFalse(prefs("geoInfo").getBoolean("geoCheckFailed", true));
@@ -205,7 +205,7 @@ public class BrowsingTest {
         FeedServer.stop();
         shadowOf(main).clickMenuItem(R.id.action_reload);
         Dialog loading = ShadowDialog.getLatestDialog();
-        AppRunner.await(() -> !loading.isShowing() && app.getLanguageCode() == null);
+        AppRunner.await(() -> !loading.isShowing() && app.getContentJson() == null);
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         AppRunner.await(() -> true);
 

@@ -79,7 +79,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
         });
 
         // Answers the player's ad request with exactly one AdsRequest. Its tag URL is whatever
-        // app.getBirthDate() returns, and the ad container is the video view. respond() hands the
+        // app.getAdRule() returns, and the ad container is the video view. respond() hands the
         // filled event back so the player can carry on.
         eventEmitter.on("adsRequestForVideo", new EventListener() {
             @Override
@@ -91,9 +91,9 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
 
                 AdsRequest request = factory.createAdsRequest();
 
-                Log.d("Adss", app.getBirthDate());
+                Log.d("Adss", app.getAdRule());
 
-                request.setAdTagUrl(app.getBirthDate());
+                request.setAdTagUrl(app.getAdRule());
 
                 request.setAdDisplayContainer(container);
 

@@ -62,17 +62,17 @@ public class CategoryActivity extends Activity {
 
 
     /**
-     * app.getLanguageCode() is parsed as a JSON object, and key selects one array from it. Each
+     * app.getContentJson() is parsed as a JSON object, and key selects one array from it. Each
      * element needs the string fields named by chinese_backend, secondary_backend, "thumb", "pid"
      * and "ep". A missing field stops the loop, but dramas already added stay in the adapter.
      */
     public void loadDramas(String key) {
         // Without content (its load failed), the grid stays empty.
-        if (app.getLanguageCode() == null) {
+        if (app.getContentJson() == null) {
             return;
         }
         try {
-            JSONObject parentObject = new JSONObject(app.getLanguageCode());
+            JSONObject parentObject = new JSONObject(app.getContentJson());
             JSONArray parentArray = new JSONArray();
             parentArray = parentObject.getJSONArray(key);
             for (int i = 0; i < parentArray.length(); i++) {

@@ -459,8 +459,8 @@ public class DramaActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(Task<QuerySnapshot> task) {
                             QuerySnapshot result = task.getResult();
-                            // The list is full when it holds the page size (favLimit) of favorites.
-                            if (result.size()>=app.getPageSize()){
+                            // The list is full when it holds favLimit favorites.
+                            if (result.size()>=app.getFavLimit()){
                                 Log.d("Fav", "fav - " + result.size());
                                 Toast.makeText(DramaActivity.this, "你的收藏列表已滿，請到會員專區刪除部份收藏節目，方可新增此節目。", Toast.LENGTH_SHORT).show();
                             }

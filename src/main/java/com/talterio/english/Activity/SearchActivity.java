@@ -184,7 +184,7 @@ public class SearchActivity extends Activity {
 
     private void loadDramas() {
         // With no data the screen cannot search, so confirming the dialog closes it.
-        if (app.getLanguageCode() == null) {
+        if (app.getContentJson() == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
             builder.setMessage(R.string.msg_404)
                     .setTitle(R.string.attention_title)
@@ -200,7 +200,7 @@ public class SearchActivity extends Activity {
             try {
                 // The data is a JSON object whose keys each map to an array of items. Items from
                 // all keys are merged into one list.
-                searchData = new JSONObject(app.getLanguageCode());
+                searchData = new JSONObject(app.getContentJson());
                 for (Iterator<String> iter = searchData.keys(); iter.hasNext();) {
                     String key = iter.next();
                     items = searchData.getJSONArray(key);

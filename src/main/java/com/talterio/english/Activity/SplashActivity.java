@@ -72,7 +72,7 @@ public class SplashActivity extends FragmentActivity {
             interstitialAd = new PublisherInterstitialAd(this.getApplicationContext());
             // This value is the "iAd-unit" string stored in parseConfigResponse, which is why
             // configLoaded is part of the gate.
-            interstitialAd.setAdUnitId(app.getAvatarUrl());
+            interstitialAd.setAdUnitId(app.getSplashInterstitialAdUnit());
 
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                     .addKeyword("tvb")
@@ -351,28 +351,28 @@ public class SplashActivity extends FragmentActivity {
             Log.d("iAd", interObject.getString("iAd-unit"));
 
             // Ads
-            app.setSessionToken(interObject.getString("cAd-unit"));
-            app.setUserName(interObject.getString("gAd-unit"));
-            app.setPhoneNumber(interObject.getString("dAd-unit"));
-            app.setAvatarUrl(interObject.getString("iAd-unit"));
+            app.setCAdUnit(interObject.getString("cAd-unit"));
+            app.setGAdUnit(interObject.getString("gAd-unit"));
+            app.setDAdUnit(interObject.getString("dAd-unit"));
+            app.setSplashInterstitialAdUnit(interObject.getString("iAd-unit"));
 
-            app.setEmailAddress(interObject.getString("mAd-unit"));
-            app.setRegion(interObject.getString("oAd-unit"));
-            app.setDisplayName(interObject.getString("irAd-unit"));
+            app.setMAdUnit(interObject.getString("mAd-unit"));
+            app.setOAdUnit(interObject.getString("oAd-unit"));
+            app.setHomeInterstitialAdUnit(interObject.getString("irAd-unit"));
 
             // Store API Configurations
             JSONArray apiArray = obj.getJSONArray("API");
             JSONObject apiObject = apiArray.getJSONObject(0);
             // getInt throws JSONException if a key is missing or not numeric, which skips
             // configLoaded.
-            app.setRetryCount(apiObject.getInt("historyInterval"));
-            app.setPageSize(apiObject.getInt("favLimit"));
-            app.setVersionCode(apiObject.getInt("minDuration"));
+            app.setHistoryInterval(apiObject.getInt("historyInterval"));
+            app.setFavLimit(apiObject.getInt("favLimit"));
+            app.setMinDuration(apiObject.getInt("minDuration"));
 
             JSONArray advertisingArray = obj.getJSONArray("AndroidAdvertising");
             JSONObject advertisingObject = advertisingArray.getJSONObject(0);
 
-            app.setBirthDate(advertisingObject.getString("AdRule"));
+            app.setAdRule(advertisingObject.getString("AdRule"));
 
             SharedPreferences adsInfo = getSharedPreferences("AdsInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editorInfo = adsInfo.edit();
@@ -416,7 +416,7 @@ public class SplashActivity extends FragmentActivity {
             super.onPostExecute(result);
 
             // Save for later use
-            app.setLanguageCode(result);
+            app.setContentJson(result);
 
             // Set even when result is null, so a failed content load does not hold up the splash.
             contentLoaded = true;
@@ -452,7 +452,7 @@ public class SplashActivity extends FragmentActivity {
             super.onPostExecute(result);
 
             // Save for later use
-            app.setCountryCode(result);
+            app.setLayoutJson(result);
             if (result != null) {
                 parseMiscResponse(result);
             }

@@ -8,33 +8,33 @@ import com.google.android.gms.analytics.Tracker;
 import com.talterio.english.R;
 
 /**
- * Holds per-process user, session and locale values in memory. Nothing in this class writes them
- * to storage, so they start out null at every process start.
+ * Holds the ad units, settings and feeds that the splash loads, in memory. Nothing in this class
+ * writes them to storage, so they start out null at every process start.
  */
 public class MainApplication extends Application
 {
 
-    private String userName;
-    private String displayName;
-    private String emailAddress;
-    private String phoneNumber;
-    private String sessionToken;
-    private String avatarUrl;
+    private String gAdUnit;
+    private String homeInterstitialAdUnit;
+    private String mAdUnit;
+    private String dAdUnit;
+    private String cAdUnit;
+    private String splashInterstitialAdUnit;
     /**
      * Boxed, so getLoggedIn returns null until a value is stored. Callers that unbox it to boolean
      * then throw NullPointerException.
      */
     private Boolean loggedIn;
-    private String languageCode;
-    private String countryCode;
-    private String region;
+    private String contentJson;
+    private String layoutJson;
+    private String oAdUnit;
     /**
      * Boxed like loggedIn, so each of these reads as null rather than 0 until it is set.
      */
-    private Integer retryCount;
-    private Integer pageSize;
-    private Integer versionCode;
-    private String birthDate;
+    private Integer historyInterval;
+    private Integer favLimit;
+    private Integer minDuration;
+    private String adRule;
 
     private Tracker tracker;
 
@@ -60,59 +60,59 @@ public class MainApplication extends Application
         return tracker;
     }
 
-    public String getBirthDate()
+    public String getAdRule()
     {
-        return birthDate;
+        return adRule;
     }
 
-    public void setBirthDate(String birthDate)
+    public void setAdRule(String adRule)
     {
-        this.birthDate = birthDate;
+        this.adRule = adRule;
     }
 
-    public Integer getPageSize()
+    public Integer getFavLimit()
     {
-        return pageSize;
+        return favLimit;
     }
 
-    public void setPageSize(Integer pageSize)
+    public void setFavLimit(Integer favLimit)
     {
-        this.pageSize = pageSize;
+        this.favLimit = favLimit;
     }
 
-    public void setLanguageCode(String languageCode)
+    public void setContentJson(String contentJson)
     {
-        this.languageCode = languageCode;
+        this.contentJson = contentJson;
     }
 
-    public String getLanguageCode()
+    public String getContentJson()
     {
-        return languageCode;
+        return contentJson;
     }
 
-    public void setRetryCount(Integer retryCount)
+    public void setHistoryInterval(Integer historyInterval)
     {
-        this.retryCount = retryCount;
+        this.historyInterval = historyInterval;
     }
 
-    public void setCountryCode(String countryCode)
+    public void setLayoutJson(String layoutJson)
     {
-        this.countryCode = countryCode;
+        this.layoutJson = layoutJson;
     }
 
-    public String getCountryCode()
+    public String getLayoutJson()
     {
-        return countryCode;
+        return layoutJson;
     }
 
-    public void setVersionCode(Integer versionCode)
+    public void setMinDuration(Integer minDuration)
     {
-        this.versionCode = versionCode;
+        this.minDuration = minDuration;
     }
 
-    public void setSessionToken(String sessionToken)
+    public void setCAdUnit(String cAdUnit)
     {
-        this.sessionToken = sessionToken;
+        this.cAdUnit = cAdUnit;
     }
 
     public Boolean getLoggedIn()
@@ -120,43 +120,43 @@ public class MainApplication extends Application
         return loggedIn;
     }
 
-    public void setPhoneNumber(String phoneNumber)
+    public void setDAdUnit(String dAdUnit)
     {
-        this.phoneNumber = phoneNumber;
+        this.dAdUnit = dAdUnit;
     }
 
-    public String getAvatarUrl()
+    public String getSplashInterstitialAdUnit()
     {
-        return avatarUrl;
+        return splashInterstitialAdUnit;
     }
 
-    public void setRegion(String region)
+    public void setOAdUnit(String oAdUnit)
     {
-        this.region = region;
+        this.oAdUnit = oAdUnit;
     }
 
-    public String getDisplayName()
+    public String getHomeInterstitialAdUnit()
     {
-        return displayName;
+        return homeInterstitialAdUnit;
     }
 
-    public void setEmailAddress(String emailAddress)
+    public void setMAdUnit(String mAdUnit)
     {
-        this.emailAddress = emailAddress;
+        this.mAdUnit = mAdUnit;
     }
 
-    public void setUserName(String userName)
+    public void setGAdUnit(String gAdUnit)
     {
-        this.userName = userName;
+        this.gAdUnit = gAdUnit;
     }
 
-    public void setAvatarUrl(String avatarUrl)
+    public void setSplashInterstitialAdUnit(String splashInterstitialAdUnit)
     {
-        this.avatarUrl = avatarUrl;
+        this.splashInterstitialAdUnit = splashInterstitialAdUnit;
     }
 
-    public void setDisplayName(String displayName)
+    public void setHomeInterstitialAdUnit(String homeInterstitialAdUnit)
     {
-        this.displayName = displayName;
+        this.homeInterstitialAdUnit = homeInterstitialAdUnit;
     }
 }

@@ -47,8 +47,8 @@ public class CategoryFragment extends Fragment {
 
         try {
             // Reads the layout JSON that HomeFragment's TopBannerLoader stores with
-            // setCountryCode. It needs onCreateView to have set app and gridView first.
-            JSONObject rootObject = new JSONObject(app.getCountryCode());
+            // setLayoutJson. It needs onCreateView to have set app and gridView first.
+            JSONObject rootObject = new JSONObject(app.getLayoutJson());
             JSONArray arrays = rootObject.getJSONArray("CategoryFragment");
             for (int i = 0; i < arrays.length(); i++) {
                 JSONObject currentObj = arrays.getJSONObject(i);

@@ -363,8 +363,8 @@ public class HomeFragment extends Fragment {
                 return;
             }
             // Stored before parsing because parseHomeSections reads the rows back through
-            // app.getCountryCode(). CategoryFragment and InfoFragment also read it from there.
-            app.setCountryCode(data);
+            // app.getLayoutJson(). CategoryFragment and InfoFragment also read it from there.
+            app.setLayoutJson(data);
             parseTopBanner(data);
             parseHomeSections(data);
 
@@ -411,7 +411,7 @@ public class HomeFragment extends Fragment {
             super.onPostExecute(data);
 
             // Stores the content JSON as fetched, including null when the fetch failed.
-            app.setLanguageCode(data);
+            app.setContentJson(data);
 
         }
 
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment {
                 if (i == lastIndex) {
                     // Reads the JSON stored in the app rather than the data argument. Both match
                     // when called from handleTopBanner.
-                    parseRows(app.getCountryCode());
+                    parseRows(app.getLayoutJson());
                 }
 
             }
@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment {
         carouselView.setPageCount(banners.size());
         carouselView.setImageListener(bannerImageListener);
         interstitialAd = new PublisherInterstitialAd(FacebookSdk.getApplicationContext());
-        interstitialAd.setAdUnitId(app.getDisplayName());
+        interstitialAd.setAdUnitId(app.getHomeInterstitialAdUnit());
 
         // Setting Up Event Handlers
         bannerAdView = (PublisherAdView) rootView.findViewById(R.id.bannerAdView);
@@ -665,7 +665,7 @@ public class HomeFragment extends Fragment {
 
 
         // Builds rows from the layout JSON already stored in the app, before any reload.
-        parseHomeSections(app.getCountryCode());
+        parseHomeSections(app.getLayoutJson());
 
         // Google AdMob Interstitial
         interstitialAd.setAdListener(new AdListener() {

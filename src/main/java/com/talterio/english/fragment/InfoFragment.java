@@ -42,7 +42,7 @@ public class InfoFragment extends Fragment {
         try {
             // Needs the layout JSON already stored by HomeFragment's TopBannerLoader. It is read
             // once per view creation.
-            JSONObject rootObject = new JSONObject(app.getCountryCode());
+            JSONObject rootObject = new JSONObject(app.getLayoutJson());
             JSONArray arrays = rootObject.getJSONArray("InfoFragment");
             for (int i = 0; i < arrays.length(); i++) {
                 JSONObject currentObj = arrays.getJSONObject(i);
