@@ -129,7 +129,7 @@ public class SplashActivity extends FragmentActivity {
         if (isFinishing()) {
             return;
         }
-        // parseMiscResponse leaves bannerIndex at the array length once every banner is parsed.
+        // parseLayoutResponse leaves bannerIndex at the array length once every banner is parsed.
         // This equality means the banner list is complete.
         if (bannerIndex == topBannerArray.length()) {
             Log.d("iAd", "Everything done and leave splash.");
@@ -153,7 +153,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     // Parse General JSON Objects
-    public void parseMiscResponse(String response) {
+    public void parseLayoutResponse(String response) {
 
         try {
 
@@ -207,9 +207,7 @@ public class SplashActivity extends FragmentActivity {
                     String thumb = bannerParse.getString("thumb");
                     String img = bannerParse.getString("img");
 
-                    BannerItem tempItem = new BannerItem(chineseURL, secondaryURL, pid, thumb, img);
-
-                    banners.add(tempItem);
+                    banners.add(new BannerItem(chineseURL, secondaryURL, pid, thumb, img));
                     bannerIndex += 1;
                 }
 
@@ -240,8 +238,7 @@ public class SplashActivity extends FragmentActivity {
                 Request request = new Request.Builder().url(forwardUrl).build();
                 Response response = httpClient.newCall(request).execute();
 
-                String res = response.body().string();
-                return res;
+                return response.body().string();
 
             } catch (Exception e) {
 
@@ -333,7 +330,7 @@ public class SplashActivity extends FragmentActivity {
             JSONObject objectVersion = arrayVersion.getJSONObject(0);
 
             // Saved to "updateInfo" from this feed. The blocking dialog is driven by the layout
-            // feed's copy in parseMiscResponse instead.
+            // feed's copy in parseLayoutResponse instead.
             savedUpdateRequired = objectVersion.getString("requireUpdates?").toLowerCase();
             savedUpdateUrl = objectVersion.getString("storeURL");
 
@@ -403,8 +400,7 @@ public class SplashActivity extends FragmentActivity {
                 Request request = new Request.Builder().url(forwardUrl).build();
                 Response response = httpClient.newCall(request).execute();
 
-                String res = response.body().string();
-                return res;
+                return response.body().string();
 
             } catch (Exception e) {
                 return null;
@@ -438,8 +434,7 @@ public class SplashActivity extends FragmentActivity {
                 Request request = new Request.Builder().url(forwardUrl).build();
                 Response response = httpClient.newCall(request).execute();
 
-                String res = response.body().string();
-                return res;
+                return response.body().string();
 
             } catch (Exception e) {
                 return null;
@@ -454,7 +449,7 @@ public class SplashActivity extends FragmentActivity {
             // Save for later use
             app.setLayoutJson(result);
             if (result != null) {
-                parseMiscResponse(result);
+                parseLayoutResponse(result);
             }
         }
     }
@@ -477,10 +472,8 @@ public class SplashActivity extends FragmentActivity {
         Pushwoosh.getInstance().registerForPushNotifications();
 
         // Google Analysis
-        MainApplication ap = (MainApplication) getApplication();
-        analyticsTracker = ap.getTracker();
+        analyticsTracker = ((MainApplication) getApplication()).getTracker();
 
-        // Same application object as ap, cast again.
         app = (MainApplication) getApplicationContext();
         loadAll();
 
