@@ -33,7 +33,6 @@ import com.brightcove.player.event.EventEmitterImpl;
 import com.brightcove.player.model.Playlist;
 import com.brightcove.player.model.Video;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -102,31 +101,30 @@ public class DramaActivity extends AppCompatActivity {
     }
 
     private Boolean isLargeScreen() {
-        String tmpText;
+        String layoutSize;
         int size = getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
         Boolean large = false;
         switch (size) {
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                tmpText = "Small";
+                layoutSize = "Small";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                tmpText = "Normal";
+                layoutSize = "Normal";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                tmpText = "Large";
+                layoutSize = "Large";
                 large = true;
                 break;
-            // The value 4 is the framework's SCREENLAYOUT_SIZE_XLARGE.
-            case 4:
-                tmpText = "extra Large";
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
+                layoutSize = "extra Large";
                 large = true;
                 break;
             default:
-                tmpText = "Dunno";
+                layoutSize = "Dunno";
                 break;
         }
-        Log.d("Screen",tmpText);
+        Log.d("Screen",layoutSize);
         return large;
     }
     /**
@@ -193,13 +191,12 @@ public class DramaActivity extends AppCompatActivity {
                 playSelectedEpisode();
             }
             else {
-                String truncatedLastWatched = lastWatched;
                 AlertDialog.Builder historyDialog = new AlertDialog.Builder(this)
-                        .setMessage(getResources().getString(R.string.msg_history_prompt)  + truncatedLastWatched)
+                        .setMessage(getResources().getString(R.string.msg_history_prompt)  + lastWatched)
                         .setCancelable(true)
                         .setPositiveButton("繼續觀看", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                playFromStart();
+                                playFromHistory();
                             }
                         })
                         .setNegativeButton("重新播放", new DialogInterface.OnClickListener() {
@@ -235,7 +232,7 @@ public class DramaActivity extends AppCompatActivity {
 
             Log.d("VVVVV","Is Available - " +fields.getJSONObject("isAvailable").optString("stringValue","true"));
             // Unlike isUpdating, a missing stringValue defaults to available.
-            isAvailable = fields.getJSONObject("isAvailable").optString("stringValue","true").toLowerCase().equals("true")==true?true:false;
+            isAvailable = fields.getJSONObject("isAvailable").optString("stringValue","true").toLowerCase().equals("true");
 
 
 
@@ -269,9 +266,9 @@ public class DramaActivity extends AppCompatActivity {
             yearView.setText(fields.getJSONObject("year").optString("stringValue"));
             epView.setText(fields.getJSONObject("status").optString("stringValue"));
             castView.setText(fields.getJSONObject("cast").optString("stringValue"));
-            ((RequestBuilder) Glide.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(fields.getJSONObject("large").optString("stringValue"))
-                    .placeholder(R.drawable.placeholder_drama))
+                    .placeholder(R.drawable.placeholder_drama)
                     .into(dramaImageView);
 
             bcovId =  fields.getJSONObject("bcov_id").optString("stringValue");
@@ -373,7 +370,7 @@ public class DramaActivity extends AppCompatActivity {
             }
             Log.d("History","This Ep is at - " + historyIndex.toString());
             if (fromHistory){
-                playFromStart();
+                playFromHistory();
             }
 
         }
@@ -523,7 +520,7 @@ public class DramaActivity extends AppCompatActivity {
 
 
     }
-    public void playFromStart(){
+    public void playFromHistory(){
             Intent intent = new Intent(this,BCOVPlayerActivity.class);
             // This path starts at the watched episode (historyIndex) and sends no "title" extra.
             intent.putExtra("index",historyIndex);
@@ -597,7 +594,7 @@ public class DramaActivity extends AppCompatActivity {
                             .setCancelable(true)
                             .setPositiveButton("繼續觀看", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    playFromStart();
+                                    playFromHistory();
                                 }
                             })
                             .setNegativeButton("重新播放", new DialogInterface.OnClickListener() {
