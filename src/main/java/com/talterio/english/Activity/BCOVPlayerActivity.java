@@ -310,12 +310,12 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
             @Default
             public void processEvent(Event event) {
                 try {
-                    List<String> dd = (List<String>) event.properties.get("tracks");
-                    audioTracks = dd;
-                    for (int j = 0; j < dd.size(); j++) {
-                        if (dd.get(j).equals("cmn")) {
+                    List<String> tracks = (List<String>) event.properties.get("tracks");
+                    audioTracks = tracks;
+                    for (int j = 0; j < tracks.size(); j++) {
+                        if (tracks.get(j).equals("cmn")) {
                             Map<String, Object> props = new HashMap<>();
-                            props.put("track", dd.get(j));
+                            props.put("track", tracks.get(j));
                             eventEmitter.emit("selectAudioTrack", props);
                         }
                     }
@@ -331,7 +331,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
             @Override
             public void processEvent(Event event) {
                 Log.d("Adsss", "Cue Point - " + event.getProperties().get("cue_points"));
-                CuePoint cp = (CuePoint) ((List<CuePoint>) event.properties.get("cue_points")).get(0);
+                CuePoint cp = ((List<CuePoint>) event.properties.get("cue_points")).get(0);
                 if (cp.getPositionType() == CuePoint.PositionType.POINT_IN_TIME) {
                     MainApplication application = (MainApplication) getApplication();
                     application.getTracker();
