@@ -9,15 +9,12 @@ public class BannerItem implements Serializable {
 
     private String chineseUrl = "", secondaryUrl = "", pid = "", thumb = "", img = "", extra = "";
 
-    /**
-     * Arguments map in order to chineseUrl, secondaryUrl, pid, thumb and img.
-     */
-    public BannerItem(String cu, String su, String pi, String tu, String iu) {
-        setChineseUrl(cu);
-        setSecondaryUrl(su);
-        setPid(pi);
-        setImg(iu);
-        setThumb(tu);
+    public BannerItem(String chineseUrl, String secondaryUrl, String pid, String thumb, String img) {
+        setChineseUrl(chineseUrl);
+        setSecondaryUrl(secondaryUrl);
+        setPid(pid);
+        setImg(img);
+        setThumb(thumb);
         // extra is passed its own field, so it keeps its initializer value.
         setExtra(extra);
     }
@@ -46,7 +43,7 @@ public class BannerItem implements Serializable {
         this.chineseUrl = url;
     }
 
-    public String getSecondaryUrl() {
+    public String getPid() {
         return pid;
     }
 

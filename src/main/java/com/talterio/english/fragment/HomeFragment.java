@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment {
                     // The banner is looked up at click time, so it comes from whatever list
                     // parseTopBanner last installed.
                     openDramaFromBanner(currentBanner.getChineseUrl(),
-                            currentBanner.getSecondaryUrl(),
+                            currentBanner.getPid(),
                             currentBanner.getThumb(),
                             currentBanner.getImg());
 
@@ -421,8 +421,8 @@ public class HomeFragment extends Fragment {
     /**
      * open Drama Activity with fields
      */
-    public void openDramaFromBanner(String chineseBackend, String secondaryBackend, String thumb, String img) {
-        Log.d("Google\u00a0Analytics", "Clicked from Top" + chineseBackend);
+    public void openDramaFromBanner(String chineseBackend, String pid, String thumb, String img) {
+        Log.d("Google Analytics", "Clicked from Top" + chineseBackend);
 
         Tracker tracker = ((MainApplication) getActivity().getApplication()).getTracker();
         tracker.send(new HitBuilders.EventBuilder().setCategory("ClickBehavior")
@@ -435,10 +435,9 @@ public class HomeFragment extends Fragment {
 
 
         Intent intent = new Intent(getActivity(), DramaActivity.class);
-        // The chinese backend value goes out as the "title" extra and the secondary one as
-        // "playlistID".
+        // The chinese backend value goes out as the "title" extra and the pid as "playlistID".
         intent.putExtra("title", chineseBackend);
-        intent.putExtra("playlistID", secondaryBackend);
+        intent.putExtra("playlistID", pid);
         intent.putExtra("thumb", thumb);
         startActivity(intent);
     }
@@ -448,7 +447,7 @@ public class HomeFragment extends Fragment {
      */
     public void openDramaFromHome() {
         // Uses the fields that onDramaClicked stored, so it must run after a row click.
-        Log.d("Google\u00a0Analytics", "Clicked From Home" + title + ";" + playlistId + ";" + thumb);
+        Log.d("Google Analytics", "Clicked From Home" + title + ";" + playlistId + ";" + thumb);
 
         Tracker tracker = ((MainApplication) getActivity().getApplication()).getTracker();
         tracker.send(new HitBuilders.EventBuilder().setCategory("ClickBehavior")
@@ -600,19 +599,19 @@ public class HomeFragment extends Fragment {
         bottomAdView = (PublisherAdView) rootView.findViewById(R.id.bottom_ad_view);
 
 
-        PublisherAdRequest adRequest =
+        PublisherAdRequest bannerAdRequest =
                 new PublisherAdRequest.Builder().addKeyword("tvb")
                         .addKeyword("chinese")
                         .addKeyword("drama")
                         .addKeyword("asian").build();
 
-        PublisherAdRequest adRequest1 =
+        PublisherAdRequest bottomAdRequest =
                 new PublisherAdRequest.Builder().addKeyword("tvb")
                         .addKeyword("chinese")
                         .addKeyword("drama")
                         .addKeyword("asian").build();
-        bannerAdView.loadAd(adRequest);
-        bottomAdView.loadAd(adRequest1);
+        bannerAdView.loadAd(bannerAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
         final FrameLayout bannerAdFrame = (FrameLayout) rootView.findViewById(R.id.bannerAdFrame);
         final FrameLayout bottomAd = (FrameLayout)rootView.findViewById(R.id.bottom_ad);
 
