@@ -73,8 +73,7 @@ public class CategoryActivity extends Activity {
         }
         try {
             JSONObject parentObject = new JSONObject(app.getContentJson());
-            JSONArray parentArray = new JSONArray();
-            parentArray = parentObject.getJSONArray(key);
+            JSONArray parentArray = parentObject.getJSONArray(key);
             for (int i = 0; i < parentArray.length(); i++) {
                 JSONObject dramaObject = parentArray.getJSONObject(i);
                 String chinese = dramaObject.getString(getString(R.string.chinese_backend));

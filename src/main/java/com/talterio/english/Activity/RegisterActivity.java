@@ -170,8 +170,7 @@ public class RegisterActivity extends AppCompatActivity {
      * This expects progressDialog to be already showing, as the submit handler arranges. The
      * listener is bound to this activity, so Tasks drops it when the activity stops.
      */
-    public void registerUser(String email, String password, final String nickname, final String gender) {
-        final String userEmail = email;
+    public void registerUser(final String email, String password, final String nickname, final String gender) {
         auth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -192,7 +191,7 @@ public class RegisterActivity extends AppCompatActivity {
                             userInfo.put("a", "");
                             userInfo.put("cr", true);
                             userInfo.put("iv", false);
-                            userInfo.put("e", userEmail); //User Email
+                            userInfo.put("e", email); //User Email
                             // This is the join time in whole seconds, e.g. 1700000000123 ms / 1000
                             // = 1700000000.
                             userInfo.put("jd", System.currentTimeMillis()/1000); //Join Date

@@ -99,12 +99,10 @@ public class SearchActivity extends Activity {
                 // the grid on screen.
                 selected = (RecordSextet) gridView.getAdapter().getItem(position);
                 String title = selected.getFirst();
-                // Despite the local names, the fourth element is sent as "playlistID" and the
-                // third as "thumb".
-                String language = selected.getFourth();
+                String pid = selected.getFourth();
                 String thumb = selected.getThird();
                 //Open the Drama
-                openDrama(title,language,thumb);
+                openDrama(title,pid,thumb);
             }
         });
 
@@ -130,7 +128,7 @@ public class SearchActivity extends Activity {
     TextView emptyText;
     ImageView searchButton;
     GridView gridView;
-    List<String> addedTitles = new ArrayList<>();
+    List<String> addedPids = new ArrayList<>();
     List<RecordSextet> dramas = new ArrayList<>();
     private RecordSextet selected;
 
@@ -138,10 +136,10 @@ public class SearchActivity extends Activity {
         //Create a new Drama Adapter for Search Result page
         resultAdapter = new DramaGridAdapter(getApplicationContext(),R.layout.item_drama);
         // The duplicate check starts empty on each search.
-        addedTitles.clear();
+        addedPids.clear();
         emptyText.setText(" ");
 
-        Log.d("Search Result",addedTitles.toString());
+        Log.d("Search Result",addedPids.toString());
 
         for (int i = 0;i<dramas.size();i++) {
             //Find available series and add them to the GridView
@@ -149,14 +147,14 @@ public class SearchActivity extends Activity {
             // This is a case-insensitive substring match on the fifth element. An empty query
             // matches every drama.
             if (current.getFifth().toLowerCase().contains(searchInput.getText().toString().toLowerCase())) {
-                if (addedTitles.contains(current.getFourth())) {
+                if (addedPids.contains(current.getFourth())) {
                     Log.d("Search Result","Duplicate");
                     //Skipping the drama had been added
                 }
                 else {
                     Log.d("Search Result","Should Add");
                     resultAdapter.addSeries(current);
-                    addedTitles.add(current.getFourth());
+                    addedPids.add(current.getFourth());
                 }
             }
             // The adapter is attached only on the last iteration. If dramas is empty, the old
@@ -210,12 +208,12 @@ public class SearchActivity extends Activity {
                         // Two field names come from string resources. Every item must have all six
                         // fields.
                         String title = currentItem.getString(getString(R.string.chinese_backend));
-                        String playlist = currentItem.getString(getString(R.string.secondary_backend));
+                        String secondaryBackend = currentItem.getString(getString(R.string.secondary_backend));
                         String thumb = currentItem.getString("thumb");
                         String pid = currentItem.getString("pid");
-                        String en = currentItem.getString("keyword");
+                        String keyword = currentItem.getString("keyword");
                         String ep = currentItem.getString("ep");
-                        RecordSextet sextet = new RecordSextet(title,playlist,pid,thumb,en,ep);
+                        RecordSextet sextet = new RecordSextet(title,secondaryBackend,pid,thumb,keyword,ep);
                         Log.d("Initial Search",title);
                         adapter.addSeries(sextet);
                         dramas.add(sextet);
@@ -231,20 +229,20 @@ public class SearchActivity extends Activity {
         }
     }
 
-    private void openDrama(String first, String second, String third) {
-        Log.d("Google Analytics","ClickedFromSearchResult" + first);
+    private void openDrama(String title, String pid, String thumb) {
+        Log.d("Google Analytics","ClickedFromSearchResult" + title);
         Tracker t = ((MainApplication) getApplication()).getTracker();
         t.send(new HitBuilders.EventBuilder()
                 .setCategory("ClickBehavior")
                 .setAction("ClickedFromSearchResult")
-                .setLabel(first)
+                .setLabel(title)
                 .build());
         t.enableAdvertisingIdCollection(true);
 
         Intent i = new Intent(getApplicationContext(),DramaActivity.class);
-        i.putExtra("title",first);
-        i.putExtra("playlistID",second);
-        i.putExtra("thumb",third);
+        i.putExtra("title",title);
+        i.putExtra("playlistID",pid);
+        i.putExtra("thumb",thumb);
         startActivity(i);
         // Search closes after opening the drama, so back from DramaActivity skips this screen.
         finish();

@@ -21,7 +21,7 @@ public class WebActivity extends Activity{
      * A missing "url" extra leaves the WebView blank.
      */
     public void loadPage() {
-        if (!(url == null)) {
+        if (url != null) {
             webView.loadUrl(url);
         }
     }

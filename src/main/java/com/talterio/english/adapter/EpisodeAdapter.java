@@ -80,8 +80,6 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        getItemViewType(position);
-
         // The cast holds because onCreateViewHolder only ever returns EpisodeViewHolder.
         EpisodeViewHolder viewHolder = (EpisodeViewHolder)holder;
 
