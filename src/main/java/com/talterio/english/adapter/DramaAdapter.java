@@ -63,7 +63,7 @@ public class DramaAdapter extends ArrayAdapter
             row = inflater.inflate(R.layout.item_drama, parent, false);
 
             // setElevation exists only from API 21. Older devices get flat rows.
-            if (android.os.Build.VERSION.SDK_INT >= 21)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             {
                 // Set only when a row is first inflated. Recycled rows keep their elevation.
                 row.setElevation(5.0f);

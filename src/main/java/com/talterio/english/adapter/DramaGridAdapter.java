@@ -63,7 +63,7 @@ public class DramaGridAdapter extends ArrayAdapter
             row = inflater.inflate(R.layout.item_drama, parent, false);
 
             // setElevation exists only from API 21. Below that, rows stay flat.
-            if (android.os.Build.VERSION.SDK_INT >= 21)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             {
                 row.setElevation(5.0f);
             }
