@@ -21,7 +21,6 @@ import com.brightcove.player.mediacontroller.BrightcoveMediaController;
 import com.brightcove.player.model.CuePoint;
 import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BaseVideoView;
-import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 import com.brightcove.player.view.BrightcovePlayer;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
@@ -171,7 +170,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
      * when that layout is in use.
      */
     private void setupAudioButton(BaseVideoView videoView) {
-        Button setting = (Button) videoView.findViewById(R.id.audio_btn);
+        Button setting = videoView.findViewById(R.id.audio_btn);
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,7 +241,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
         // brightcoveVideoView is assigned and configured before super.onCreate, so the
         // BrightcovePlayer base works with the prepared view.
         setContentView(R.layout.activity_bcovplayer);
-        brightcoveVideoView = (BrightcoveExoPlayerVideoView) findViewById(R.id.brightcove_video_view);
+        brightcoveVideoView = findViewById(R.id.brightcove_video_view);
         configureVideoView(brightcoveVideoView);
         super.onCreate(savedInstanceState);
 

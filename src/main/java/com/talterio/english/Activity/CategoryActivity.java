@@ -104,7 +104,7 @@ public class CategoryActivity extends Activity {
             title = intent.getStringExtra("title");
             loadDramas(intent.getStringExtra("key"));
         }
-        Toolbar categoryToolbar = (Toolbar) findViewById(R.id.categoryToolbar);
+        Toolbar categoryToolbar = findViewById(R.id.categoryToolbar);
 
         categoryToolbar.setNavigationIcon(R.drawable.search_back);
         categoryToolbar.setTitle(title);
@@ -116,7 +116,7 @@ public class CategoryActivity extends Activity {
             }
         });
 
-        final GridView gridView = (GridView) findViewById(R.id.dramaGrid);
+        final GridView gridView = findViewById(R.id.dramaGrid);
         gridView.setAdapter(dramaAdapter);
 
         Log.d("Google Analytics", "Category Page - " + title);

@@ -242,13 +242,13 @@ public class DramaActivity extends AppCompatActivity {
             legacyId = fields.getJSONObject("legacy_id").optString("stringValue").length()<4 ? fields.getJSONObject("drama_id").optString("stringValue") : fields.getJSONObject("legacy_id").optString("stringValue");
 
 
-            TextView titleView = (TextView)findViewById(R.id.dramaTitle);
-            TextView subTitleView = (TextView)findViewById(R.id.dramaSecondTitle);
-            TextView genreView = (TextView)findViewById(R.id.dramaGenres);
-            TextView yearView = (TextView)findViewById(R.id.dramaYear);
-            TextView epView = (TextView)findViewById(R.id.dramaEpisodes);
-            TextView castView = (TextView)findViewById(R.id.dramaChar);
-            ImageView dramaImageView = (ImageView)findViewById(R.id.dramaImage);
+            TextView titleView = findViewById(R.id.dramaTitle);
+            TextView subTitleView = findViewById(R.id.dramaSecondTitle);
+            TextView genreView = findViewById(R.id.dramaGenres);
+            TextView yearView = findViewById(R.id.dramaYear);
+            TextView epView = findViewById(R.id.dramaEpisodes);
+            TextView castView = findViewById(R.id.dramaChar);
+            ImageView dramaImageView = findViewById(R.id.dramaImage);
             // The chinese_as_main resource chooses which language is the main title. subTitle
             // always holds the other language and later becomes part of the favorite label.
             if (getString(R.string.chinese_as_main).toLowerCase().equals("true")){
@@ -565,7 +565,7 @@ public class DramaActivity extends AppCompatActivity {
 
 
 
-        ImageView backBtn = (ImageView)findViewById(R.id.backBtn);
+        ImageView backBtn = findViewById(R.id.backBtn);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -577,13 +577,13 @@ public class DramaActivity extends AppCompatActivity {
         episodeAdapter = new EpisodeAdapter(episodes);
 
 
-        episodeRecyclerView = (RecyclerView)findViewById(R.id.episodeView);
+        episodeRecyclerView = findViewById(R.id.episodeView);
         episodeRecyclerView.setHasFixedSize(true);
         episodeRecyclerView.setAdapter(episodeAdapter);
         LinearLayoutManager mLayoutManager = new  LinearLayoutManager(this);
         episodeRecyclerView.setLayoutManager(mLayoutManager);
 
-        playButton = (ImageButton)findViewById(R.id.playBtn);
+        playButton = findViewById(R.id.playBtn);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -612,7 +612,7 @@ public class DramaActivity extends AppCompatActivity {
 
         });
 
-        favButton = (ImageButton)findViewById(R.id.favBtn);
+        favButton = findViewById(R.id.favBtn);
         // The favorite button starts hidden, although its click handler is attached.
         favButton.setVisibility(View.INVISIBLE);
         favButton.setOnClickListener(new View.OnClickListener() {
@@ -622,7 +622,7 @@ public class DramaActivity extends AppCompatActivity {
             }
         });
 
-        adView = (PublisherAdView) findViewById(R.id.center_ad_view);
+        adView = findViewById(R.id.center_ad_view);
 
         PublisherAdRequest allowedAdRequest = new PublisherAdRequest.Builder()
                 .addKeyword("studio")
@@ -634,7 +634,7 @@ public class DramaActivity extends AppCompatActivity {
 
         adView.loadAd(allowedAdRequest);
 
-        final LinearLayout bannerFrame = (LinearLayout) findViewById(R.id.bannerFrame);
+        final LinearLayout bannerFrame = findViewById(R.id.bannerFrame);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {

@@ -1,6 +1,5 @@
 package com.talterio.english.Activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -34,7 +33,7 @@ public class LoginActivity extends AppCompatActivity {
         //Initialize Firebase Instance
         auth = FirebaseAuth.getInstance();
 
-        ImageView btn = (ImageView) findViewById(R.id.backBtn);
+        ImageView btn = findViewById(R.id.backBtn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        Button register = (Button) findViewById(R.id.registerBtn);
+        Button register = findViewById(R.id.registerBtn);
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,12 +50,12 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        Button login = (Button) findViewById(R.id.loginBtn);
+        Button login = findViewById(R.id.loginBtn);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText email = (EditText) findViewById(R.id.email);
-                EditText password = (EditText) findViewById(R.id.password);
+                EditText email = findViewById(R.id.email);
+                EditText password = findViewById(R.id.password);
 
                 if (email.getText().toString().isEmpty() || password.getText().toString().isEmpty()) {
                     Toast.makeText(getApplicationContext(), R.string.msg_login_empty, Toast.LENGTH_LONG).show();

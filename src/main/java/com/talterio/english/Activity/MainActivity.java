@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool);
+        Toolbar toolbar = findViewById(R.id.tool);
         setSupportActionBar(toolbar);
 
         tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
         tabPagerAdapter.addFragment(new CategoryFragment(), getString(R.string.tab_category));
         tabPagerAdapter.addFragment(new InfoFragment(), getString(R.string.tab_info));
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(tabPagerAdapter);
         // Home, Categories and Info keep their views, so Home keeps a reload's banners.
         viewPager.setOffscreenPageLimit(2);

@@ -64,7 +64,7 @@ public class RegisterActivity extends AppCompatActivity {
         //Hide the virtual Keyboard
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        ImageView btn = (ImageView) findViewById(R.id.backBtn);
+        ImageView btn = findViewById(R.id.backBtn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,13 +73,13 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        TextView disclaimer = (TextView) findViewById(R.id.disclaimer);
+        TextView disclaimer = findViewById(R.id.disclaimer);
         disclaimer.setMovementMethod(LinkMovementMethod.getInstance());
         // Without LinkMovementMethod the anchors in the HTML disclaimer would render but not
         // respond to taps.
         disclaimer.setText(Html.fromHtml(getResources().getString(R.string.disclaimer)));
 
-        final EditText inputText = (EditText)findViewById(R.id.gender);
+        final EditText inputText = findViewById(R.id.gender);
         inputText.setClickable(true);
         inputText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,8 +90,8 @@ public class RegisterActivity extends AppCompatActivity {
                 dialog.setTitle("稱呼");
                 dialog.setContentView(R.layout.dialog_picker);
 
-                Button button = (Button) dialog.findViewById(R.id.button1);
-                final NumberPicker picker = (NumberPicker)dialog.findViewById(R.id.numberPicker1);
+                Button button = dialog.findViewById(R.id.button1);
+                final NumberPicker picker = dialog.findViewById(R.id.numberPicker1);
                 // The range 0..1 must match the two displayed strings below. NumberPicker needs at
                 // least max - min + 1 displayed values.
                 picker.setMaxValue(1);
@@ -120,17 +120,17 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        Button submit = (Button)findViewById(R.id.registerBtn);
+        Button submit = findViewById(R.id.registerBtn);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                RadioButton agree = (RadioButton)findViewById(R.id.agreeBtn);
-                EditText email = (EditText)findViewById(R.id.email);
-                EditText confirmEmail = (EditText)findViewById(R.id.confirm_email);
-                EditText password = (EditText)findViewById(R.id.password);
-                EditText nickname = (EditText)findViewById(R.id.nickname);
-                EditText gender = (EditText)findViewById(R.id.gender);
+                RadioButton agree = findViewById(R.id.agreeBtn);
+                EditText email = findViewById(R.id.email);
+                EditText confirmEmail = findViewById(R.id.confirm_email);
+                EditText password = findViewById(R.id.password);
+                EditText nickname = findViewById(R.id.nickname);
+                EditText gender = findViewById(R.id.gender);
 
                 // Checks run in this order and only the first failure is shown. The terms checkbox
                 // is checked last, after every field is valid.

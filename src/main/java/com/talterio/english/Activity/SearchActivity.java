@@ -56,7 +56,7 @@ public class SearchActivity extends Activity {
         auth = FirebaseAuth.getInstance();
 
         //Set Navigation Bar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.tool);
+        Toolbar toolbar = findViewById(R.id.tool);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,11 +75,11 @@ public class SearchActivity extends Activity {
         //Init Adapter
         adapter = new DramaGridAdapter(getApplicationContext(),R.layout.item_drama);
 
-        emptyText = (TextView)findViewById(R.id.emptyText);
-        searchButton = (ImageView)findViewById(R.id.searchBtn);
+        emptyText = findViewById(R.id.emptyText);
+        searchButton = findViewById(R.id.searchBtn);
 
-        gridView = (GridView)findViewById(R.id.searchResultGrid);
-        searchInput = (EditText)findViewById(R.id.inputSearch);
+        gridView = findViewById(R.id.searchResultGrid);
+        searchInput = findViewById(R.id.inputSearch);
         // The grid first shows every loaded drama. search() later swaps in a fresh adapter for
         // each query.
         gridView.setAdapter(adapter);

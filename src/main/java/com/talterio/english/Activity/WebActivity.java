@@ -38,7 +38,7 @@ public class WebActivity extends Activity{
 
         title = intent.getStringExtra("title");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.tool);
+        Toolbar mToolbar = findViewById(R.id.tool);
         mToolbar.setNavigationIcon(R.drawable.search_back);
         mToolbar.setTitle(title);
         mToolbar.setTitleTextColor(ResourcesCompat.getColor(getResources(), R.color.text_color, null));
@@ -49,7 +49,7 @@ public class WebActivity extends Activity{
             }
         });
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Cache and history are cleared first, so each opening fetches the page fresh and back
         // navigation cannot reach earlier pages.
         webView.clearCache(true);

@@ -69,9 +69,9 @@ public class CategoryAdapter extends ArrayAdapter
 
             viewHolder = new ViewHolder();
 
-            viewHolder.titleView = (TextView)row.findViewById(R.id.categoryTitle);
+            viewHolder.titleView = row.findViewById(R.id.categoryTitle);
 
-            viewHolder.imageView = (ImageView)row.findViewById(R.id.categoryImage);
+            viewHolder.imageView = row.findViewById(R.id.categoryImage);
 
             row.setTag(viewHolder);
         }

@@ -70,9 +70,9 @@ public class DramaGridAdapter extends ArrayAdapter
 
             viewHolder = new ViewHolder();
 
-            viewHolder.titleView = (TextView)row.findViewById(R.id.dramaName);
+            viewHolder.titleView = row.findViewById(R.id.dramaName);
 
-            viewHolder.imageView = (ImageView)row.findViewById(R.id.dramaImage);
+            viewHolder.imageView = row.findViewById(R.id.dramaImage);
 
             row.setTag(viewHolder);
         }

@@ -31,9 +31,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         {
             super(view);
 
-            this.titleView = (TextView) view.findViewById(R.id.episode_name);
-            this.descriptionView = (TextView) view.findViewById(R.id.episode_description);
-            this.imageView = (ImageView) view.findViewById(R.id.episode_image);
+            this.titleView = view.findViewById(R.id.episode_name);
+            this.descriptionView = view.findViewById(R.id.episode_description);
+            this.imageView = view.findViewById(R.id.episode_image);
         }
     }
 

@@ -30,9 +30,9 @@ public class MainDramaAdapter extends RecyclerView.Adapter
         {
             super(view);
 
-            this.imageView = (ImageView)view.findViewById(R.id.dramaImage);
-            this.titleView = (TextView)view.findViewById(R.id.dramaTitle);
-            this.statusView = (TextView)view.findViewById(R.id.dramaStatus);
+            this.imageView = view.findViewById(R.id.dramaImage);
+            this.titleView = view.findViewById(R.id.dramaTitle);
+            this.statusView = view.findViewById(R.id.dramaStatus);
         }
     }
 

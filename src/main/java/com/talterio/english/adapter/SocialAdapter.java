@@ -64,9 +64,9 @@ public class SocialAdapter extends ArrayAdapter
 
             viewHolder = new ViewHolder();
 
-            viewHolder.nameView = (TextView)row.findViewById(R.id.social_name);
+            viewHolder.nameView = row.findViewById(R.id.social_name);
 
-            viewHolder.imageView = (ImageView)row.findViewById(R.id.social_image);
+            viewHolder.imageView = row.findViewById(R.id.social_image);
 
             row.setTag(viewHolder);
         }

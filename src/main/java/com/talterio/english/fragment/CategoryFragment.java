@@ -91,7 +91,7 @@ public class CategoryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         app = (MainApplication) FacebookSdk.getApplicationContext();
         firebaseAuth = FirebaseAuth.getInstance();
-        gridView = (GridView) rootView.findViewById(R.id.category_grid);
+        gridView = rootView.findViewById(R.id.category_grid);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

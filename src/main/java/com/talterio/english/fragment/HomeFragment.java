@@ -588,15 +588,15 @@ public class HomeFragment extends Fragment {
 
         // The launching activity must supply the initial banner list as the "topBanner" extra.
         banners = (ArrayList<BannerItem>) getActivity().getIntent().getExtras().getSerializable("topBanner");
-        carouselView = (CarouselView) rootView.findViewById(R.id.carouselView);
+        carouselView = rootView.findViewById(R.id.carouselView);
         carouselView.setPageCount(banners.size());
         carouselView.setImageListener(bannerImageListener);
         interstitialAd = new PublisherInterstitialAd(FacebookSdk.getApplicationContext());
         interstitialAd.setAdUnitId(app.getHomeInterstitialAdUnit());
 
         // Setting Up Event Handlers
-        bannerAdView = (PublisherAdView) rootView.findViewById(R.id.bannerAdView);
-        bottomAdView = (PublisherAdView) rootView.findViewById(R.id.bottom_ad_view);
+        bannerAdView = rootView.findViewById(R.id.bannerAdView);
+        bottomAdView = rootView.findViewById(R.id.bottom_ad_view);
 
 
         PublisherAdRequest bannerAdRequest =
@@ -612,8 +612,8 @@ public class HomeFragment extends Fragment {
                         .addKeyword("asian").build();
         bannerAdView.loadAd(bannerAdRequest);
         bottomAdView.loadAd(bottomAdRequest);
-        final FrameLayout bannerAdFrame = (FrameLayout) rootView.findViewById(R.id.bannerAdFrame);
-        final FrameLayout bottomAd = (FrameLayout)rootView.findViewById(R.id.bottom_ad);
+        final FrameLayout bannerAdFrame = rootView.findViewById(R.id.bannerAdFrame);
+        final FrameLayout bottomAd = rootView.findViewById(R.id.bottom_ad);
 
 
         bannerAdView.setAdListener(new AdListener() {
@@ -658,9 +658,9 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        homeLayout = (LinearLayout) rootView.findViewById(R.id.homeUI);
+        homeLayout = rootView.findViewById(R.id.homeUI);
         // Must be set before parseHomeSections, which can reach buildRows(categoryRowLayout).
-        categoryRowLayout = (LinearLayout) rootView.findViewById(R.id.categoryRow);
+        categoryRowLayout = rootView.findViewById(R.id.categoryRow);
 
 
         // Builds rows from the layout JSON already stored in the app, before any reload.

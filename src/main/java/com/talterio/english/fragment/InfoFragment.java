@@ -89,7 +89,7 @@ public class InfoFragment extends Fragment {
         // A fresh adapter per view keeps loadSocialLinks, which only appends, from duplicating
         // links.
         socialAdapter = new SocialAdapter(getActivity(), R.layout.item_social);
-        listView = (ListView) rootView.findViewById(R.id.socialListView);
+        listView = rootView.findViewById(R.id.socialListView);
         listView.setAdapter(socialAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
